@@ -78,8 +78,13 @@ public class CreateWindowsBatchFileAction
 			writer.close();
 		} catch (IOException e) {
 			error(ip, "couldn't update batch file: " + e.getMessage());
+			return;
 		}
-		// The script is written under the .tmp name first and only then renamed to the .bat name.
+		// The script is written under the .tmp name first and only then renamed to the .bat name,
+		// after an existing .bat is removed, since renameTo may not replace a file.
+		if (batch_file.exists() && !batch_file.delete()) {
+			error(ip, "couldn't remove " + launcher_name + ".bat");
+		}
 		if (!temp_file.renameTo(batch_file)) {
 			error(ip, "couldn't update " + launcher_name + ".bat");
 		}

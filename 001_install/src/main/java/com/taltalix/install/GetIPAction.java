@@ -79,9 +79,10 @@ public class GetIPAction
 				if (line.startsWith("lax.command.line.args")) {
 					int start = 0;
 					int end = 0;
-					if ((start = line.indexOf("ip=")) > -1 &&
-							(end = line.indexOf(' ', start + 1)) > -1) {
-						server_ip = line.substring(start + 3, end);
+					// The address runs to the next space, or to the end of the line.
+					if ((start = line.indexOf("ip=")) > -1) {
+						end = line.indexOf(' ', start + 1);
+						server_ip = line.substring(start + 3, end > -1 ? end : line.length());
 					}
 					break;
 				}

@@ -70,9 +70,10 @@ public class UpgradeJREAction
 					StringBuffer new_line = new StringBuffer();
 					new_line.append("lax.nl.current.vm=");
 					new_line.append(ip.substitute("$JAVA_EXECUTABLE$"));
-					// The stored value is compared with $JAVA_EXECUTABLE$ before its backslashes
-					// are doubled. With several matching lines, only the last comparison counts.
-					update = !line.substring("lax.nl.current.vm=".length()).equals(ip.substitute("$JAVA_EXECUTABLE$"));
+					// The stored value, whose backslashes are doubled, is compared with
+					// $JAVA_EXECUTABLE$ escaped the same way. With several matching lines, only the
+					// last comparison counts.
+					update = !line.substring("lax.nl.current.vm=".length()).equals(ip.substitute("$JAVA_EXECUTABLE$").replace("\\", "\\\\"));
 					// Walking backwards keeps each inserted backslash out of the part still to be
 					// scanned. "C:\j\java.exe" becomes "C:\\j\\java.exe".
 					for (int i = new_line.length() - 1; i >= 0; i--) {
@@ -90,7 +91,14 @@ public class UpgradeJREAction
 			// When the JRE location changed, the previous file is kept as <launcher>_prev.lax;
 			// otherwise the copy is deleted.
 			if (update) {
-				temp_file.renameTo(new File(install_dir, launcher_name + "_prev.lax"));
+				// An existing _prev.lax is removed first, since renameTo may not replace a file.
+				File prev_file = new File(install_dir, launcher_name + "_prev.lax");
+				if (prev_file.exists() && !prev_file.delete()) {
+					error(ip, "couldn't remove " + launcher_name + "_prev.lax");
+				}
+				if (!temp_file.renameTo(prev_file)) {
+					error(ip, "couldn't create " + launcher_name + "_prev.lax");
+				}
 			} else {
 				if (!temp_file.delete()) {
 					error(ip, "couldn't remove " + launcher_name + ".lax.tmp");

@@ -39,6 +39,12 @@ public class GetIPActionTest {
 	}
 
 	@Test
+	public void laxArgumentMayEndTheLine() throws Exception {
+		write("iiirunner.lax", "lax.command.line.args=-x ip=127.0.0.5\n");
+		assertEquals("127.0.0.5", run(null));
+	}
+
+	@Test
 	public void withoutLaxFileFirstLineOfServerIpFileWhichIsDeleted() throws Exception {
 		write("server_ip", "127.0.0.6\n127.0.0.7\n");
 		assertEquals("127.0.0.6", run(null));

@@ -54,9 +54,10 @@ public class UpgradeJREAction extends CustomCodeAction {
 					newLine.append("lax.nl.current.vm=");
 					newLine.append(ip.substitute("$JAVA_EXECUTABLE$"));
 
-					// The old value is the text after the key and its equals sign.
+					// The old value is the text after the key and its equals sign, stored with its
+					// backslashes doubled, so it is compared with the executable escaped the same way.
 					String oldExe = line.substring("lax.nl.current.vm=".length());
-					updated = !oldExe.equals(ip.substitute("$JAVA_EXECUTABLE$"));
+					updated = !oldExe.equals(ip.substitute("$JAVA_EXECUTABLE$").replace("\\", "\\\\"));
 					// Escape backslashes for the properties file format
 					for (int i = newLine.length() - 1; i >= 0; i--) {
 						// The scan runs from the end so an inserted backslash never shifts a

@@ -27,6 +27,10 @@ public class UpgradeJREActionTest {
 
 	private void run(String java) throws Exception {
 		Files.write(new File(tmp.getRoot(), "runner.lax").toPath(), old);
+		install(java);
+	}
+
+	private void install(String java) {
 		InstallerProxy ip = new InstallerProxy();
 		ip.setVariable("USER_INSTALL_DIR", tmp.getRoot().getPath());
 		ip.setVariable("LAUNCHER_NAME", "runner");
@@ -48,6 +52,16 @@ public class UpgradeJREActionTest {
 	public void sameExecutableKeepsNoOldFile() throws Exception {
 		run("/usr/bin/java");
 		assertEquals(old, read("runner.lax"));
+		assertFalse(new File(tmp.getRoot(), "runner_prev.lax").exists());
+	}
+
+	@Test
+	public void sameWindowsExecutableKeepsNoOldFile() throws Exception {
+		run("C:\\jre\\bin\\java.exe");
+		List<String> lax = read("runner.lax");
+		new File(tmp.getRoot(), "runner_prev.lax").delete();
+		install("C:\\jre\\bin\\java.exe");
+		assertEquals(lax, read("runner.lax"));
 		assertFalse(new File(tmp.getRoot(), "runner_prev.lax").exists());
 	}
 }
