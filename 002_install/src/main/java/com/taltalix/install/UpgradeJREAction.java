@@ -26,9 +26,9 @@ public class UpgradeJREAction extends CustomCodeAction {
 
 		String runner = "iiirunner";
 		// LAUNCHER_NAME, when set, replaces the default launcher base name.
-		Object per = ip.getVariable("LAUNCHER_NAME");
-		if (per != null)
-			runner = per.toString();
+		Object launcher = ip.getVariable("LAUNCHER_NAME");
+		if (launcher != null)
+			runner = launcher.toString();
 
 		File lax = new File(dir, runner + ".lax");
 		if (!lax.exists())
