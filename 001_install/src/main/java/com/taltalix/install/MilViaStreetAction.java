@@ -71,8 +71,7 @@ public class MilViaStreetAction
 		request.append(':');
 		request.append(port);
 		request.append("/INITAPP");
-		URL initapp_request = new URL(request.toString());
-		return initapp_request;
+		return new URL(request.toString());
 	}
 
 	/**
